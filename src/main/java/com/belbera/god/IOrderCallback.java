@@ -1,0 +1,7 @@
+package com.belbera.god;
+
+public interface IOrderCallback {
+	
+	public void onOrderHandled();
+
+}
