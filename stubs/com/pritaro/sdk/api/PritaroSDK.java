@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Pritaro billing SDK, which can't be had here. Every payment is answered
- * unpaid, on the main thread; only a test's own call to answerNextPays makes it answer otherwise.
+ * unpaid, on the main thread a second later, as a payment takes a moment; only a test's own call
+ * to answerNextPays makes it answer otherwise.
  */
 package com.pritaro.sdk.api;
 
@@ -39,12 +40,12 @@ public class PritaroSDK {
 		Integer answer = testAnswers.poll();
 		final int result = answer == null ? PAY_FAILED : answer;
 		System.out.println("PritaroSDK pay " + orderId + " " + goodsName + " " + priceFen + " -> " + result);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				listener.onPayResult(result, orderId);
 			}
-		});
+		}, 1000);
 	}
 
 	/** For tests only: the answers to the next payments, in order. */

@@ -127,6 +127,12 @@ public class AppActivity extends Cocos2dxActivity{
     }
     
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    	super.onActivityResult(requestCode, resultCode, data);
+    	MoneyManager.instance().onActivityResult(requestCode, resultCode, data);
+    }
+    
+    @Override
     protected void onDestroy() {
     	super.onDestroy();
     }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -46,7 +47,7 @@ public class Launch {
 		shadowOf(getMainLooper()).runOneTask();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("== dialog: " + shadowOf(dialog).getMessage() + ", showing " + dialog.isShowing());
-		shadowOf(getMainLooper()).idle();
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 		System.out.println("== toast: " + ShadowToast.getTextOfLatestToast() + ", dialog showing " + dialog.isShowing());
 		System.out.println("== native calls: " + ShadowJavaCallCpp.calls);
 	}
