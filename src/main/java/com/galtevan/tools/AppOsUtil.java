@@ -23,7 +23,7 @@ public class AppOsUtil {
 	}
 
 	/**
-	 * The "galtevan_sdkId" meta-data of the application, or "" when it has none.
+	 * The "galtevan_sdkId" meta-data of the application.
 	 */
 	public static String getSdkId(Context context) {
 		String sdkId = "";
