@@ -6,6 +6,7 @@ import com.galtevan.jni.SecurityCheck;
 import com.galtevan.nativegame.ShadowJavaCallCpp;
 import com.galtevan.pay.PayConfig;
 import com.galtevan.tools.TimeUtil;
+import com.pritaro.sdk.api.PritaroSDK;
 import com.talkingdata.TalkingData;
 
 import java.lang.reflect.Array;
@@ -32,6 +33,7 @@ public class AppState {
 		SecurityCheck.DATA_CONFIG = "";
 		ShadowJavaCallCpp.calls.clear();
 		TalkingData.events.clear();
+		PritaroSDK.getInstance().answerNextPays();
 	}
 
 	public static void set(Class<?> type, Object owner, String name, Object value) throws Exception {
