@@ -1,6 +1,7 @@
 package com.belbera.god;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
 
@@ -30,12 +31,11 @@ class MoneyConfig {
 		
 		try {
 			fr = new BufferedInputStream(fileUrl.openStream());
-			int fileLen = fr.available();
-			fileBuffer = new byte[fileLen];
-			StringBuffer strBuff = new StringBuffer();  
-			while (fr.read(fileBuffer) != -1) {
-				String oneStr = new String(fileBuffer);
-				strBuff.append(oneStr);
+			fileBuffer = new byte[1024];
+			ByteArrayOutputStream strBuff = new ByteArrayOutputStream();
+			int count;
+			while ((count = fr.read(fileBuffer)) != -1) {
+				strBuff.write(fileBuffer, 0, count);
 			}
 			strFile = strBuff.toString();
 		} catch (IOException e) {

@@ -89,13 +89,15 @@ public class SecurityTools {
 		String strDes = null;
 		try {
 			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] bt = new byte[bis.available()];
-            bis.read(bt);  
+			byte[] bt = new byte[1024];
+			int byteCount = 0;
             if(encMode == null || encMode.equals("")){
         		encMode = "MD5";
         	}
             MessageDigest md = MessageDigest.getInstance(encMode);  
-            md.update(bt);
+            while((byteCount = bis.read(bt))>0){
+            	md.update(bt,0,byteCount);
+            }
             strDes = new BigInteger(1, md.digest()).toString(16);
             bis.close();
 		} catch (NoSuchAlgorithmException e) {
@@ -255,10 +257,12 @@ public class SecurityTools {
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		// null only when the source is missing. An I/O failure still returns the destination path.
+		// null when the source is missing or an I/O failure stops the output.
 		return destFileName;
 	}
 	/**
@@ -328,6 +332,9 @@ public class SecurityTools {
 			}
 			if(bos != null){
 				bos.close();
+			}
+			if(zipFile != null){
+				zipFile.close();
 			}
 			}catch(IOException e){
 				e.printStackTrace();

@@ -72,9 +72,11 @@ public class TimeUtil {
 	 */
 	public static String getNetworkTime(Context context) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		// getLastKnownLocation can return null when there is no fix or no permission, and the next
-		// line would then throw NullPointerException.
+		// getLastKnownLocation returns null when there is no fix or no permission; so does this.
 		Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		if (location == null) {
+			return null;
+		}
 		long networkTS = location.getTime();
 		String result = formatTime(networkTS);
 		return result;

@@ -14,7 +14,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.SequenceInputStream;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -43,6 +48,20 @@ public class SecurityToolsTest {
 		return bytes.toByteArray();
 	}
 
+	private static boolean isOpen(File file) throws Exception {
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					if (Files.readSymbolicLink(fd).equals(file.toPath().toRealPath())) {
+						return true;
+					}
+				} catch (IOException closedMeanwhile) {
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void hashesFileBytesAndStream() throws Exception {
 		assertEquals(ABC_MD5, SecurityTools.encrypt(write("abc", ABC).getPath(), "MD5"));
@@ -51,6 +70,9 @@ public class SecurityToolsTest {
 				SecurityTools.encrypt(new ByteArrayInputStream(ABC), "SHA-256"));
 		assertEquals(ABC_MD5, SecurityTools.encrypt(ABC, ""));
 		assertEquals(ABC_MD5, SecurityTools.encrypt(new ByteArrayInputStream(ABC), null));
+		// available() tells only the first part here
+		assertEquals(ABC_MD5, SecurityTools.encrypt(new SequenceInputStream(
+				new ByteArrayInputStream("a".getBytes()), new ByteArrayInputStream("bc".getBytes())), "MD5"));
 	}
 
 	@Test
@@ -68,6 +90,7 @@ public class SecurityToolsTest {
 
 		assertTrue(SecurityTools.decompressInputStream(new ByteArrayInputStream(zip), outs[0].getPath()));
 		assertTrue(SecurityTools.decompressFile(zipFile.getPath(), outs[1].getPath()));
+		assertFalse(isOpen(zipFile));
 		for (File out : outs) {
 			assertEquals("A", new String(Files.readAllBytes(new File(out, "data/a.txt").toPath())));
 			assertFalse(new File(out.getParentFile(), "evil.txt").exists());

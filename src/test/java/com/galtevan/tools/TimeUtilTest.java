@@ -2,6 +2,7 @@ package com.galtevan.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ public class TimeUtilTest {
 	@Test
 	public void networkTimeIsLastNetworkLocationTime() {
 		Context context = RuntimeEnvironment.getApplication();
+		assertNull(TimeUtil.getNetworkTime(context));
 		Location location = new Location(LocationManager.NETWORK_PROVIDER);
 		location.setTime(at(2025, 12, 31, 23, 59));
 		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))

@@ -83,7 +83,7 @@ public class AppActivity extends Cocos2dxActivity{
     /**
      * Runs on every resume. With automatic time off, TrackTimeService is started if it is not
      * already running, and the flag it stored is copied into TimeUtil. With automatic time on, the
-     * service is stopped and both stored flags are cleared.
+     * service is stopped and both stored flags and TimeUtil's flag are cleared.
      */
     private void checkTimeModified() {
     	boolean hasSetTime = TimeUtil.isAutoTime(mStaticContext);
@@ -102,6 +102,7 @@ public class AppActivity extends Cocos2dxActivity{
 
     	} else {
     		stopService(new Intent(this, TrackTimeService.class));
+    		TimeUtil.systemTimeModified = false;
     		if (mPrefs.getBoolean(Constant.PREF_KEY_TIME_MODIFIED, false)) {
     			AppSharedPrefs.getInstance().putBoolean(Constant.PREF_KEY_TIME_MODIFIED, false);
     		}

@@ -7,6 +7,7 @@ import com.galtevan.jni.SecurityCheck;
 import com.galtevan.tools.SecurityTools;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,16 +35,16 @@ public class AssetsResource {
 			
 			InputStream is = assets.open(DATA_CFG);
 			BufferedInputStream bis = new BufferedInputStream(is);
-			byte[] dataBytes = new byte[bis.available()];
-			StringBuffer sBuff = new StringBuffer();
-			while (bis.read(dataBytes, 0, dataBytes.length) != -1) {
-				String dataStr = new String(dataBytes);
-				sBuff.append(dataStr);				
+			byte[] dataBytes = new byte[1024];
+			ByteArrayOutputStream sBuff = new ByteArrayOutputStream();
+			int count;
+			while ((count = bis.read(dataBytes, 0, dataBytes.length)) != -1) {
+				sBuff.write(dataBytes, 0, count);
 			}
 			System.out.println( "------initDataConfig-----: " + sBuff);
 			bis.close();
 			
-			result = sBuff.length() > 0;
+			result = sBuff.size() > 0;
 			if (result) {
 				SecurityCheck.DATA_CONFIG = sBuff.toString();
 			}
@@ -94,6 +95,9 @@ public class AssetsResource {
 
 				// Decrypt each unpacked file into a ".tmp" copy, then restore the original names
 				File[] birdsFile = spineDir.listFiles();
+				if (birdsFile == null) {
+					return false;
+				}
 				// Each original is deleted after its ".tmp" copy is written, so the second listing
 				// holds only the decrypted copies.
 				for (File f : birdsFile) {

@@ -2,7 +2,11 @@ package com.galtevan.game.ppl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.galtevan.jni.SecurityCheck;
 
@@ -11,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,5 +82,19 @@ public class GameDataTest {
 		start();
 		assertEquals("edited", new String(Files.readAllBytes(chapter.toPath())));
 		assertArrayEquals(new String[] {"bird1.json"}, list("spine"));
+	}
+
+	@Test
+	public void birdsFailWhenFilesFolderCannotBeMade() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File notAFolder = new File(app.getFilesDir(), "notAFolder");
+		assertTrue(notAFolder.createNewFile());
+		Context context = new ContextWrapper(app) {
+			@Override
+			public File getFilesDir() {
+				return new File(notAFolder, "files");
+			}
+		};
+		assertFalse(AssetsResource.getInstrance().initBirdsRes(context));
 	}
 }
