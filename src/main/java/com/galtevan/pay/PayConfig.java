@@ -103,18 +103,18 @@ public class PayConfig {
         pointsArray.add(chargePoint11);
 
 
-        ChargePoint chargePointDiamode20= new ChargePoint(12, 2, DIAMOND_20, context.getString(tipOrgId, 2));
-        pointsArray.add(chargePointDiamode20);
-        ChargePoint chargePointDiamode42= new ChargePoint(13, 4, DIAMOND_42, context.getString(tipOrgId, 4));
-        pointsArray.add(chargePointDiamode42);
-        ChargePoint chargePointDiamode66= new ChargePoint(14, 6, DIAMOND_66, context.getString(tipOrgId, 6));
-        pointsArray.add(chargePointDiamode66);
-        ChargePoint chargePointDiamode90= new ChargePoint(15, 8, DIAMOND_90, context.getString(tipOrgId, 8));
-        pointsArray.add(chargePointDiamode90);
-        ChargePoint chargePointDiamode120= new ChargePoint(16, 10, DIAMOND_120, context.getString(tipOrgId, 10));
-        pointsArray.add(chargePointDiamode120);
-        ChargePoint chargePointDiamode150= new ChargePoint(17, 12, DIAMOND_150, context.getString(tipOrgId, 12));
-        pointsArray.add(chargePointDiamode150);
+        ChargePoint chargePointDiamond20= new ChargePoint(12, 2, DIAMOND_20, context.getString(tipOrgId, 2));
+        pointsArray.add(chargePointDiamond20);
+        ChargePoint chargePointDiamond42= new ChargePoint(13, 4, DIAMOND_42, context.getString(tipOrgId, 4));
+        pointsArray.add(chargePointDiamond42);
+        ChargePoint chargePointDiamond66= new ChargePoint(14, 6, DIAMOND_66, context.getString(tipOrgId, 6));
+        pointsArray.add(chargePointDiamond66);
+        ChargePoint chargePointDiamond90= new ChargePoint(15, 8, DIAMOND_90, context.getString(tipOrgId, 8));
+        pointsArray.add(chargePointDiamond90);
+        ChargePoint chargePointDiamond120= new ChargePoint(16, 10, DIAMOND_120, context.getString(tipOrgId, 10));
+        pointsArray.add(chargePointDiamond120);
+        ChargePoint chargePointDiamond150= new ChargePoint(17, 12, DIAMOND_150, context.getString(tipOrgId, 12));
+        pointsArray.add(chargePointDiamond150);
         
         ChargePoint chargePoint18 = new ChargePoint(18, 6, context.getString(tipOrgId, 6),context.getString(tipShortOrgId,6));
         pointsArray.add(chargePoint18);

@@ -208,7 +208,7 @@ public class BingoXmlParser {
 		return text;			
 	}
     
-    public BingoXmlDocument getmDocument() {
+    public BingoXmlDocument getDocument() {
 		return mDocument;
 	}
 

@@ -64,7 +64,7 @@ public class AppActivity extends Cocos2dxActivity{
 	}
     
     private boolean initResources() {
-    	AssetsResource res = AssetsResource.getInstrance();
+    	AssetsResource res = AssetsResource.getInstance();
     	boolean b1 = res.initDataConfig(this);
     	boolean b2 = res.initChapterRes(this);
     	boolean b3 = res.initBirdsRes(this);
@@ -288,10 +288,10 @@ public class AppActivity extends Cocos2dxActivity{
         dialog.show();
     }
 	
-	private static void sendEventInfo(String prifix, int eventId) {
+	private static void sendEventInfo(String prefix, int eventId) {
 		String eventInfo = MoneyManager.instance().getEventInfo(eventId);
 
-		TalkingDataManager.sendEvent(prifix, eventInfo);
+		TalkingDataManager.sendEvent(prefix, eventInfo);
 	}
 
 	// Same pay id requested again within 2 seconds counts as a duplicate

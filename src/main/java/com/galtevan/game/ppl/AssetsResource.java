@@ -19,7 +19,7 @@ public class AssetsResource {
 	private static final String SPINE_DIR = "spine";
 	private static AssetsResource instance = new AssetsResource();
 
-	public static AssetsResource getInstrance() {
+	public static AssetsResource getInstance() {
 		return instance;
 	}
 	

@@ -95,6 +95,6 @@ public class GameDataTest {
 				return new File(notAFolder, "files");
 			}
 		};
-		assertFalse(AssetsResource.getInstrance().initBirdsRes(context));
+		assertFalse(AssetsResource.getInstance().initBirdsRes(context));
 	}
 }
