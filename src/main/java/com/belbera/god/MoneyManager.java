@@ -82,13 +82,13 @@ public class MoneyManager {
 		return instance;
 	}
 
-	public void init(Context paramContext) {
-		mContext = paramContext;
-		String channelId = this.getMetaChannelId(paramContext);
+	public void init(Context context) {
+		mContext = context;
+		String channelId = this.getMetaChannelId(context);
 		
 		System.out.println("init--meta channelId: " + channelId + ", config channelId: " + MoneyConfig.CHANNEL_ID);
 		
-		mGodPayer.initOrder(paramContext, MoneyConfig.ORDER_CLASS, MoneyConfig.APP_ID,
+		mGodPayer.initOrder(context, MoneyConfig.ORDER_CLASS, MoneyConfig.APP_ID,
 				(channelId == null || channelId.length() == 0) ? MoneyConfig.CHANNEL_ID : channelId);
 
 		String[] extraClasses = null;
@@ -99,7 +99,7 @@ public class MoneyManager {
 		}
 
 		if (extraClasses != null) {
-			mGodPayer.initExtraOrder(paramContext,
+			mGodPayer.initExtraOrder(context,
 					extraClasses,
 					MoneyConfig.APP_ID,
 					MoneyConfig.CHANNEL_ID);
@@ -194,11 +194,11 @@ public class MoneyManager {
 				: 0;
 	}
 
-	private String getMetaChannelId(Context paramContext) {
+	private String getMetaChannelId(Context context) {
 		String channelId = "";
 		try {
-			ApplicationInfo appInfo = paramContext.getPackageManager()
-					.getApplicationInfo(paramContext.getPackageName(),
+			ApplicationInfo appInfo = context.getPackageManager()
+					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			if (appInfo.metaData != null) {
 				channelId = appInfo.metaData.getString("galtevan_channelId");

@@ -59,14 +59,14 @@ public class CppCallJava{
      * matching colour is pushed to native code before returning 0 for clear or 1 for blurred.
      */
     public static int getTipClarity(){
-    	int tmp = MoneyManager.instance().getTipClarity();
-    	boolean tmpClarity = false;
-    	if (tmp == 0) {
-    		tmpClarity = true;
+    	int tipClarity = MoneyManager.instance().getTipClarity();
+    	boolean isClear = false;
+    	if (tipClarity == 0) {
+    		isClear = true;
     	}
-    	System.out.println("getTipClarity tmpClarity: " + tmpClarity + ", isPayHintClear: " + isPayHintClear);
-    	if (tmpClarity != isPayHintClear) {
-    		isPayHintClear = tmpClarity;
+    	System.out.println("getTipClarity isClear: " + isClear + ", isPayHintClear: " + isPayHintClear);
+    	if (isClear != isPayHintClear) {
+    		isPayHintClear = isClear;
     	}
     	if (isPayHintClear) { // 清晰
     		JavaCallCpp.SetPriceTipColor3(PayConfig.CLEAR_COLOR_R, PayConfig.CLEAR_COLOR_G, PayConfig.CLEAR_COLOR_B);

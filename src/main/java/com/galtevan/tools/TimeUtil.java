@@ -41,10 +41,10 @@ public class TimeUtil {
 	public static boolean isOwnAM() {
 		int pmStart = 18;
 		int pmEnd = 5;
-		int am = getHourOfDay(System.currentTimeMillis());
+		int hour = getHourOfDay(System.currentTimeMillis());
 		// true for hours 6 through 17 inclusive. For example, 05:59 gives false, 17:59 gives true
 		// and 18:00 gives false.
-		return (pmEnd < am && am < pmStart);
+		return (pmEnd < hour && hour < pmStart);
 	}
 
 	/**

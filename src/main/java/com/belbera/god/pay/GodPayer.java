@@ -28,16 +28,16 @@ public class GodPayer {
 
 	public void initOrder(final Context context,
 			final String orderClassName, final String appId, final String channelId) {
-		Constructor<?> localConstructor;
+		Constructor<?> constructor;
 
 		try {
 			Class<?> claz;
 			claz = Class.forName(orderClassName);
 
-			localConstructor = claz
+			constructor = claz
 					.getConstructor(new Class[] { Context.class });
 
-			orderInfo = (GodOrderInfo) localConstructor
+			orderInfo = (GodOrderInfo) constructor
 					.newInstance(new Object[] { context });
 
 		} catch (ClassNotFoundException e) {
@@ -71,14 +71,14 @@ public class GodPayer {
 		}
 		mExtraOrderList.clear();
 		
-		Constructor<?> localConstructor;
+		Constructor<?> constructor;
 		Class<?> claz;
 		for (int i = 0, len = orderClassName.length; i < len; i++) {
 			GodOrderInfo orderInfo = null;
 			try {
 				claz = Class.forName(orderClassName[i]);
-				localConstructor = claz.getConstructor(new Class[] { Context.class });
-				orderInfo = (GodOrderInfo) localConstructor.newInstance(new Object[] { context });
+				constructor = claz.getConstructor(new Class[] { Context.class });
+				orderInfo = (GodOrderInfo) constructor.newInstance(new Object[] { context });
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {

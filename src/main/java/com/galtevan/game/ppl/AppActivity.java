@@ -65,10 +65,10 @@ public class AppActivity extends Cocos2dxActivity{
     
     private boolean initResources() {
     	AssetsResource res = AssetsResource.getInstance();
-    	boolean b1 = res.initDataConfig(this);
-    	boolean b2 = res.initChapterRes(this);
-    	boolean b3 = res.initBirdsRes(this);
-    	boolean success = (b1 && b2 && b3);
+    	boolean configLoaded = res.initDataConfig(this);
+    	boolean chaptersLoaded = res.initChapterRes(this);
+    	boolean birdsLoaded = res.initBirdsRes(this);
+    	boolean success = (configLoaded && chaptersLoaded && birdsLoaded);
     	System.out.println( "------initResources-----success: " + success);
     	return success;
     }

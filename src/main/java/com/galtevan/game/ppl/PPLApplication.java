@@ -27,8 +27,8 @@ public class PPLApplication extends Application {
 		boolean isRelease = true;
 		boolean isSms = true;
 		// The result is only logged; startup continues whatever it returns.
-		int b = PritaroSDK.getInstance().initPlatform(this, gameID, isSms, isTest, isRelease);
-		Log.w("PPLApplication", "Application SDK init() success? " + b);
+		int initResult = PritaroSDK.getInstance().initPlatform(this, gameID, isSms, isTest, isRelease);
+		Log.w("PPLApplication", "Application SDK init() success? " + initResult);
 	}
 	
 	public static Context getAppContext() {
