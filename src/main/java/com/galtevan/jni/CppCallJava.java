@@ -43,7 +43,7 @@ public class CppCallJava{
     	return musicState;
     }
     
-    public static void startAdvert(){};
+    public static void startAdvert(){}
 
     
     public static void exitGame(){
@@ -103,7 +103,7 @@ public class CppCallJava{
     /*
      * sdk id
      */
-    public static String getSdkId() { return AppOsUtil.getSdkId(mStaticContext); };
+    public static String getSdkId() { return AppOsUtil.getSdkId(mStaticContext); }
     /**
 	 * 获得游戏的版本号，对应android:versionName的值
 	 */

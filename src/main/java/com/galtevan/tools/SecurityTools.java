@@ -216,7 +216,6 @@ public class SecurityTools {
 			byte[] desDatas = new byte[DATA_PIECE_SIZE];
 			int readSize = 0;
 			byte srcByte = '0';
-			byte desByte = '0';
 			byte byteChar = 1;
 			long fileSize = srcFile.length();
 			int remainderSize = (int)(fileSize % DATA_PIECE_SIZE);
@@ -247,8 +246,7 @@ public class SecurityTools {
 					}else{
 						srcByte = (byte)(srcByte - byteChar);
 					}
-					desByte = srcByte;					
-					desDatas[j] = desByte;
+					desDatas[j] = srcByte;
 					realSize++;
 				}
 				fos.write(desDatas , 0 , realSize);

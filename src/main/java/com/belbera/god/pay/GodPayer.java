@@ -35,10 +35,10 @@ public class GodPayer {
 			claz = Class.forName(orderClassName);
 
 			constructor = claz
-					.getConstructor(new Class[] { Context.class });
+					.getConstructor(Context.class);
 
 			orderInfo = (GodOrderInfo) constructor
-					.newInstance(new Object[] { context });
+					.newInstance(context);
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -77,8 +77,8 @@ public class GodPayer {
 			GodOrderInfo orderInfo = null;
 			try {
 				claz = Class.forName(orderClassName[i]);
-				constructor = claz.getConstructor(new Class[] { Context.class });
-				orderInfo = (GodOrderInfo) constructor.newInstance(new Object[] { context });
+				constructor = claz.getConstructor(Context.class);
+				orderInfo = (GodOrderInfo) constructor.newInstance(context);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e) {

@@ -109,7 +109,7 @@ public class AssetsResource {
 				for (File f : birdsFile) {
 					// Each name is cut at its last ".tmp", so "a.json.tmp" becomes "a.json".
 					int index = f.getAbsolutePath().lastIndexOf(".tmp");
-					String subStr = f.getAbsolutePath().subSequence(0, index).toString();
+					String subStr = f.getAbsolutePath().substring(0, index);
 					f.renameTo(new File(subStr));
 				}
 			} catch (IOException e) {
