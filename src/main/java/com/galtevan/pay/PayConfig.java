@@ -76,7 +76,7 @@ public class PayConfig {
         
         // The four-argument int, int, int, String form sets goodsNum (here 3). The int, int,
         // String, String form sets payTip2 instead.
-        ChargePoint chargePoint2 = new ChargePoint(2, 2, 3, context.getString(tipOrgId2, 2));
+        ChargePoint chargePoint2 = new ChargePoint(2, 2, PROPS_NUM_3, context.getString(tipOrgId2, 2));
         pointsArray.add(chargePoint2);
         ChargePoint chargePointCeXiao1= new ChargePoint(3, 4, PROPS_NUM_3, context.getString(tipOrgId2, 4));
         pointsArray.add(chargePointCeXiao1);

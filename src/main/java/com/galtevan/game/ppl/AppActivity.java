@@ -74,9 +74,9 @@ public class AppActivity extends Cocos2dxActivity{
     }
     
 	private void initConfig() {
-		JavaCallCpp.SetPriceTipColor3(170, 100, 40);
+		JavaCallCpp.SetPriceTipColor3(PayConfig.CLEAR_COLOR_R, PayConfig.CLEAR_COLOR_G, PayConfig.CLEAR_COLOR_B);
 		if (!CppCallJava.isPayHintClear) {
-			JavaCallCpp.SetPriceTipBlurColor3(255, 252, 196);
+			JavaCallCpp.SetPriceTipBlurColor3(PayConfig.BLUR_COLOR_R, PayConfig.BLUR_COLOR_G, PayConfig.BLUR_COLOR_B);
 		}
 	}
     
